@@ -763,8 +763,9 @@ public class Logger
 			if (!isBreak)
 			{
 				// Without LogEx, frame 2 is the caller of the level method: begin, beginError,
-				// then user code for Logger.beginError("tag").
-				ste = new Exception().getStackTrace()[2];
+				// then user code for Logger.beginError("tag"). Frame 1 is the caller when user code
+				// calls begin itself.
+				ste = stacke[Logger.class.getName().equals(stacke[1].getClassName()) ? 2 : 1];
 			}
 			if (null != ste)
 			{
@@ -823,8 +824,8 @@ public class Logger
 
 	private <T> Logger pr(T v)
 	{
-		// Requires the buffer_ allocated in begin.
-		buffer_.append(v);
+		// A record that was not loggable at begin has no buffer_ and takes no text.
+		if (null != buffer_) {buffer_.append(v);}
 
 		return this;
 	}

@@ -12,7 +12,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Pattern;
 
 public abstract class LoggerBase {
 	
@@ -180,10 +179,13 @@ public abstract class LoggerBase {
 					// 如果该文件大小和正在写入的日志超限，则将其重命名
 					if (oldfile.length() + s.length() > sizeLimit && maxBakFileNumber > 1) {
 						needRename = true;
-						// The file name needs a dot: the suffix runs from the last '.', so app.log
-						// gives suffix .log and base app.
-						String suffix = logfile_.substring(logfile_.lastIndexOf("."));
-						String[] nameStr = logfile_.split(Pattern.quote(suffix));
+						// The suffix runs from the last '.' of the file name, so app.log gives suffix
+						// .log and base app; a name without a dot has an empty suffix.
+						int dot = logfile_.lastIndexOf(".");
+						if (dot <= logfile_.lastIndexOf(File.separatorChar))
+							dot = logfile_.length();
+						String suffix = logfile_.substring(dot);
+						String[] nameStr = { logfile_.substring(0, dot) };
 						if (nameStr.length > 0) {
 							bakfile = nameStr[0] + "_" + 1 + suffix;
 							// 重命名历史日志文件
@@ -223,7 +225,10 @@ public abstract class LoggerBase {
 					os.p("rename to ").p(bakfile).p(" ").p(result);
 					if (count > 0)
 						os.nl().p(Logger.copyright(false));
-					fos.println(Logger.beginInfo().p(os).toString());
+					// Like any record, the note is left out when INFO is not loggable.
+					Logger note = Logger.beginInfo().p(os);
+					if (!note.isEmpty())
+						fos.println(note.toString());
 					
 				}
 				

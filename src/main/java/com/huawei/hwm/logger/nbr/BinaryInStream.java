@@ -341,6 +341,8 @@ public class BinaryInStream implements Dumpable {
 				return _cls.cast(new Character((char) 0));
 			} else if (_cls == Boolean.class) {
 				return _cls.cast(false);
+			} else if (_cls == byte[].class) {
+				return _cls.cast(new byte[0]);
 			} else {
 				throw new CodecException("creating unsupported type = " + _cls.getName());
 			}

@@ -158,6 +158,32 @@ public class LoggerTest
 	}
 
 	@Test
+	public void rotationOfANameWithoutADotAndWithoutTheInfoNote() throws IOException
+	{
+		new File(dir, "d.x").mkdir();
+		AndroidLogger plain = new AndroidLogger(false);
+		plain.setLogFile(dir + "d.x/plain");
+		plain.setMaxLogFileSize(4);
+		plain.writeLogFile("one");
+		plain.writeLogFile("two");
+
+		assertEquals("one\n", read("d.x/plain_1"));
+		find("rename to " + Pattern.quote(dir) + "d\\.x/plain_1 success", read("d.x/plain"));
+
+		Logger.setLogLevel(Logger.DEFAULT_TAG, LogLevel.WARN);
+		try
+		{
+			plain.writeLogFile("three");
+		}
+		finally
+		{
+			Logger.setLogLevel(Logger.DEFAULT_TAG, LogLevel.DEBUG);
+		}
+		assertEquals("three\n", read("d.x/plain"));
+		find("two\n$", read("d.x/plain_1"));
+	}
+
+	@Test
 	public void levelsFilterByTagThenByDefault() throws IOException
 	{
 		Logger.setLogLevel("lv", LogLevel.WARN);
@@ -166,6 +192,9 @@ public class LoggerTest
 		Logger.warn("lv", "at the tag");
 		Logger.verbose("other", "below the default");
 		Logger.debug("other", "at the default");
+		Logger late = Logger.beginInfo("lv");
+		Logger.setLogLevel("lv", LogLevel.INFO);
+		late.p("below the tag at begin").end();
 
 		String log = written();
 		find("at the tag", log);

@@ -86,6 +86,7 @@ public class BinaryInStreamTest {
 		assertEquals(3, p.x);
 		assertEquals(-4, p.y);
 		assertEquals(Arrays.asList("a", "b"), in.read(8, (Collection<String>) null, String.class));
+		assertArrayEquals(new byte[] {'b'}, in.read(8, (Collection<byte[]>) null, byte[].class).toArray(new byte[0][])[1]);
 	}
 
 	@Test
