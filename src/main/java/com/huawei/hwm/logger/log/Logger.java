@@ -791,7 +791,7 @@ public class Logger
 
 	public Logger nl()
 	{
-		return p(Character.valueOf('\n'));
+		return p('\n');
 	}
 
 	/**

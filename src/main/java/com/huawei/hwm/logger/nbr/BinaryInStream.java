@@ -248,7 +248,7 @@ public class BinaryInStream implements Dumpable {
 		istr  buf = value_string();
 		// A present but empty value yields "", not _val.
 		if (buf == null || buf.empty())
-			return (new String());
+			return "";
 
 		try {
 			_val = new String(buf.buf(), buf.pos(), buf.len(), BinaryStream.DEFAULT_CHARSET);
@@ -334,11 +334,11 @@ public class BinaryInStream implements Dumpable {
 			} else if (_cls == Integer.class) {
 				return _cls.cast(0);
 			} else if (_cls == Short.class) {
-				return _cls.cast(new Short((short) 0));
+				return _cls.cast((short) 0);
 			} else if (_cls == Byte.class) {
 				return _cls.cast((byte) 0);
 			} else if (_cls == Character.class) {
-				return _cls.cast(new Character((char) 0));
+				return _cls.cast((char) 0);
 			} else if (_cls == Boolean.class) {
 				return _cls.cast(false);
 			} else if (_cls == byte[].class) {
