@@ -747,14 +747,14 @@ public class Logger
 			// Frame 0 is this method. Via LogUI the frames are begin, beginDebug, LogEx.d,
 			// LogUI.d, caller, so i + 2 from LogEx.d is the caller. Any class name ending in LogEx
 			// matches.
-			StackTraceElement[] stacke = new Exception().getStackTrace();
-			for (int i = 0; i < stacke.length; i++)
+			StackTraceElement[] stackTrace = new Exception().getStackTrace();
+			for (int i = 0; i < stackTrace.length; i++)
 			{
-				if (null != stacke[i])
+				if (null != stackTrace[i])
 				{
-					if (stacke[i].getClassName().endsWith("LogEx"))
+					if (stackTrace[i].getClassName().endsWith("LogEx"))
 					{
-						ste = stacke[i + 2];
+						ste = stackTrace[i + 2];
 						isBreak = true;
 						break;
 					}
@@ -765,7 +765,7 @@ public class Logger
 				// Without LogEx, frame 2 is the caller of the level method: begin, beginError,
 				// then user code for Logger.beginError("tag"). Frame 1 is the caller when user code
 				// calls begin itself.
-				ste = stacke[Logger.class.getName().equals(stacke[1].getClassName()) ? 2 : 1];
+				ste = stackTrace[Logger.class.getName().equals(stackTrace[1].getClassName()) ? 2 : 1];
 			}
 			if (null != ste)
 			{
