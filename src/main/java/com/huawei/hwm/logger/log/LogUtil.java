@@ -81,12 +81,11 @@ public final class LogUtil
 		if (null != name && null == Logger.getLogger(name))
 		{
 			// A logger already registered under this name keeps its earlier file and limits.
-			LoggerBase mlogger;
-			mlogger = new AndroidLogger(logSwitch);
-			mlogger.setLogFile(path + "/" + name);
-			mlogger.setMaxLogFileSize(maxSize);
-			mlogger.setMaxLogBakFileNumber(maxBakFileNumber);
-			Logger.setLogger(name, mlogger);
+			LoggerBase namedLogger = new AndroidLogger(logSwitch);
+			namedLogger.setLogFile(path + "/" + name);
+			namedLogger.setMaxLogFileSize(maxSize);
+			namedLogger.setMaxLogBakFileNumber(maxBakFileNumber);
+			Logger.setLogger(name, namedLogger);
 		}
 
 		// When on, both loggers write path + "/" + name at DEBUG. For example, "/sdcard/log/" and

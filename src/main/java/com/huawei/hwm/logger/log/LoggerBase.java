@@ -245,8 +245,7 @@ public abstract class LoggerBase {
 		synchronized (lockLogLevel) {
 			PmlOutStream pos = new PmlOutStream();
 			pos.write("default", default_level_);
-			Set<Map.Entry<String, LogLevel>> iter = tags_.entrySet();
-			for (Map.Entry<String, LogLevel> i : iter) {
+			for (Map.Entry<String, LogLevel> i : tags_.entrySet()) {
 				pos.write(i.getKey(), i.getValue());
 			}
 			return pos.toPml();

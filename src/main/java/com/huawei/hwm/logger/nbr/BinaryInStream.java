@@ -34,8 +34,7 @@ public class BinaryInStream implements Dumpable {
 	}
 
 	public void init(byte [] _in) throws CodecException {
-		istr  buf = new istr(_in);
-		init(buf);
+		init(new istr(_in));
 	}
 	
 	public void init(istr _buf) throws CodecException {
